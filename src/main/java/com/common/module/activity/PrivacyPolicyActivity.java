@@ -72,8 +72,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         setSupportActionBar(tbMain);
         tvToolbarTitle.setText(getString(R.string.privacy_policy));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import lib.ads.common.ConsentListener;
-import lib.app.core.interfaces.ActivityCallback;
+import app.common.callback.ActivityCallback;
 import app.common.util.AdLogoLoader;
 import app.common.util.DialogHelper;
 

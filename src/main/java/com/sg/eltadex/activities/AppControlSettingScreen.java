@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.common.util.AdsManager;
-import lib.app.core.interfaces.ActivityCallback;
+import app.common.callback.ActivityCallback;
 
 import butterknife.BindView;
 
@@ -34,7 +34,7 @@ public class AppControlSettingScreen extends BaseActivity implements ActivityCal
     private AppPref appPref;
 
     /**
-     * The activity acts as its own callback, which is how it receives onAdsChanged.
+     * The activity acts as its own callback, which is how it receives onReloadAds.
      */
     @Override
     protected ActivityCallback createPresenter() {
@@ -122,7 +122,7 @@ public class AppControlSettingScreen extends BaseActivity implements ActivityCal
      * Reloads both the banner and the full-screen ad.
      */
     @Override
-    public void onAdsChanged() {
+    public void onReloadAds() {
         setUpAds();
     }
 

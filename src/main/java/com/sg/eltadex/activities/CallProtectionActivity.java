@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SwitchCompat;
 
-import base.lib.app.interfaces.ActivityCallback;
+import app.common.callback.ActivityCallback;
 import app.common.util.AdsManager;
 import app.common.util.AppUtils;
 import app.common.util.DialogHelper;
@@ -83,7 +83,7 @@ public class CallProtectionActivity extends BaseActivity implements ActivityCall
     }
 
     @Override
-    protected ActivityCallback getCallback() {
+    protected ActivityCallback createPresenter() {
         return this;
     }
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import base.lib.app.interfaces.ActivityCallback;
+import app.common.callback.ActivityCallback;
 import app.common.util.AdsManager;
 import app.common.util.AppUtils;
 import app.common.util.DialogHelper;
@@ -89,7 +89,7 @@ public class ChooseUnlockMethodActivity extends BaseActivity implements Activity
     }
 
     @Override
-    protected ActivityCallback getCallback() {
+    protected ActivityCallback createPresenter() {
         return this;
     }
 

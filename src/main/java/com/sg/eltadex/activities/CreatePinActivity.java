@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.base.callback.ActivityCallback;
+import app.common.callback.ActivityCallback;
 import app.common.util.AppConstants;
 
 import butterknife.BindView;
@@ -100,7 +100,7 @@ public class CreatePinActivity extends BaseActivity {
     }
 
     @Override
-    protected ActivityCallback getActivityConfig() {
+    protected ActivityCallback createPresenter() {
         return null;
     }
 

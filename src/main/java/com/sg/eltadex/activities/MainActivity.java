@@ -141,6 +141,7 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
 
     private void setupAds() {
         initAds();
+        registerAdLoadedListener(this);
     }
 
     /**
@@ -208,7 +209,7 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
         // Setup navigation drawer
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer_layout, tbMain, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer_layout.a(toggle);
+        drawer_layout.addDrawerListener(toggle);
         navView.setNavigationItemSelectedListener(this);
         // Hide ad-free and consent menus if ads are removed
         if (AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false)) {
@@ -278,7 +279,7 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
     }
 
     @Override
-    public void onComplete() {
+    public void onReloadAds() {
         // This guards against the callback arriving after the activity has started finishing.
         if (!isFinishing()){
             if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false))
@@ -313,10 +314,10 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
                 break;
             case R.id.ivSetting:
                 // Handle drawer toggle
-                if (drawer_layout.C(8388611)) {
-                    drawer_layout.d(8388611);
+                if (drawer_layout.isDrawerOpen(8388611)) {
+                    drawer_layout.closeDrawer(8388611);
                 } else {
-                    drawer_layout.K(8388611);
+                    drawer_layout.openDrawer(8388611);
                 }
                 break;
             case R.id.ivInApp:
@@ -366,8 +367,8 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
     @Override
     public void onBackPressed() {
         // Handle navigation drawer closing
-        if (drawer_layout.C(8388611)) {
-            drawer_layout.d(8388611);
+        if (drawer_layout.isDrawerOpen(8388611)) {
+            drawer_layout.closeDrawer(8388611);
         } else {
             openActivity(new Intent(this, ExitActivity.class));
         }
@@ -460,7 +461,7 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
         }
         // This call runs for every item. Returning false tells NavigationView not to mark the item
         // as selected.
-        drawer_layout.d(8388611);
+        drawer_layout.closeDrawer(8388611);
         return false;
     }
 

@@ -20,7 +20,7 @@ import app.common.util.AppConstants;
 import app.common.util.AppUtils;
 import app.common.util.DialogHelper;
 
-import app.common.base.callback.ActivityCallback;
+import app.common.callback.ActivityCallback;
 
 import butterknife.BindView;
 import butterknife.OnClick;

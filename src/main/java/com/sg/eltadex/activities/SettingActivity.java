@@ -17,9 +17,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import shared.core.helper.ActionHelper;
-import shared.app.base.callback.ActivityCallback;
-import shared.app.base.callback.ConsentListener;
+import app.ui.helper.ActionHelper;
+import app.common.callback.ActivityCallback;
+import app.common.callback.ConsentListener;
 import app.common.util.AdsManager;
 import app.common.util.DialogHelper;
 import app.common.util.AppConstants;
@@ -102,11 +102,11 @@ public class SettingActivity extends BaseActivity implements ActivityCallback, C
                 break;
             case R.id.llPrivacy:
                 // The privacy URL comes from AppConstants.consent, so consent is fetched first
-                // when absent. Taps while isLoadingConsent is set do nothing.
+                // when absent. Taps while isConsentLoading is set do nothing.
                 if (AppUtils.isConnectingToInternet(this)) {
-                    if (!isLoadingConsent) {
+                    if (!isConsentLoading) {
                         if (AppConstants.consent == null) {
-                            fetchConsentForPrivacy(this);
+                            loadConsentForPrivacyPolicy(this);
                         } else {
                             openPrivacyPolicy();
                         }
@@ -131,12 +131,12 @@ public class SettingActivity extends BaseActivity implements ActivityCallback, C
 
             case R.id.llConsent:
                 if (AppUtils.isConnectingToInternet(this)) {
-                    // Ad-free users get no consent dialog; init and checkAdsAndPurchases also hide
+                    // Ad-free users get no consent dialog; init and onReloadAds also hide
                     // the row for them.
                     if (!appPref.getValue("REMOVE_ADS_KEY", false)) {
                         Consent consent = AppConstants.consent;
                         if (consent == null) {
-                            fetchConsentForDialog(this);
+                            loadConsentForUserConsent(this);
                         } else {
                             showConsentDialog(true, this, consent);
                         }
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements ActivityCallback, C
     }
 
     private void openLicenses() {
-        launchActivity(new Intent(this, LicenseDetailActivity.class));
+        openActivity(new Intent(this, LicenseDetailActivity.class));
     }
 
     /**
@@ -172,11 +172,11 @@ public class SettingActivity extends BaseActivity implements ActivityCallback, C
     }
 
     private void onInAppPurchaseClick(View view) {
-        startPurchase();
+        purchaseRemoveAds();
     }
 
     @Override
-    public void checkAdsAndPurchases() {
+    public void onReloadAds() {
         // This callback can arrive after the screen began finishing; UI work is skipped then.
         if (!isFinishing()) {
             if (appPref.getValue("REMOVE_ADS_KEY", false)) {
@@ -440,12 +440,12 @@ public class SettingActivity extends BaseActivity implements ActivityCallback, C
     }
 
     @Override
-    protected Integer getLayoutResId() {
+    protected Integer getLayoutId() {
         return R.layout.activity_settings;
     }
 
     @Override
-    protected ActivityCallback getCallback() {
+    protected ActivityCallback createPresenter() {
         return this;
     }
 
@@ -532,7 +532,7 @@ public class SettingActivity extends BaseActivity implements ActivityCallback, C
     }
 
     @Override
-    public void onPrivacyPolicyClick() {
+    public void onConsentLoaded() {
         openPrivacyPolicy();
     }
 }

@@ -131,21 +131,21 @@ public class LockForeGroundService extends Service {
         }
 
         notifyBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-        notifyBuilder.B(R.drawable.ic_notification);
+        notifyBuilder.setSmallIcon(R.drawable.ic_notification);
         notifyBuilder.setVibrate(new long[]{0});
-        notifyBuilder.z(0);
+        notifyBuilder.setPriority(0);
         notifyBuilder.setFullScreenIntent(pendingIntent, true);
-        notifyBuilder.l(ContextCompat.getColor(this, R.color.colorAccent));
-        notifyBuilder.G(-1);
-        notifyBuilder.setStyle(new NotificationCompat.f());
-        notifyBuilder.H(0L);
+        notifyBuilder.setColor(ContextCompat.getColor(this, R.color.colorAccent));
+        notifyBuilder.setVisibility(-1);
+        notifyBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        notifyBuilder.setWhen(0L);
 
         // This attaches the views and button intents to notifyBuilder, so it must run before the
         // notification is built.
         changeViewAndSetActions(context, lockScreenType);
 
         // startForeground requires a non-zero id.
-        startForeground(1, notifyBuilder.a());
+        startForeground(1, notifyBuilder.build());
     }
 
     public void changeViewAndSetActions(Context context, String lockScreenType) {
@@ -194,9 +194,9 @@ public class LockForeGroundService extends Service {
                     break;
             }
             contentView.setOnClickPendingIntent(id, pendingSwitchIntent);
-            notifyBuilder.s(pendingSwitchIntent);
-            notifyBuilder.q(contentView);
-            notifyBuilder.p(contentView);
+            notifyBuilder.setContentIntent(pendingSwitchIntent);
+            notifyBuilder.setCustomContentView(contentView);
+            notifyBuilder.setCustomBigContentView(contentView);
         }
     }
 

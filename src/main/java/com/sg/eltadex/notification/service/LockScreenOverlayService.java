@@ -32,7 +32,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.common.util.debug.log.AppLogger;
+import app.common.util.log.AppLogger;
 
 import app.common.util.gesture.SwipeTouchListener;
 

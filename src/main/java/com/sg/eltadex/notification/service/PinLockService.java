@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.common.util.AppConstants;
 import app.common.util.DateUtils;
-import app.common.lib.util.log.AppLogger;
+import app.common.util.log.AppLogger;
 
 import com.common.module.storage.AppPref;
 import com.sg.eltadex.R;
@@ -360,6 +360,7 @@ public class PinLockService extends Service implements View.OnClickListener {
 
     @Override
     public void onCreate() {
+        instance = this;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         intent = new Intent(BROADCAST_ACTION);
         super.onCreate();
