@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -40,6 +41,7 @@ public abstract class AppTestCase {
     @Before
     public void resetAppState() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl.reset();
         setStatic("com.common.module.storage.AppPref", "instance", null);
         setStatic("com.sg.eltadex.activities.MainActivity", "instance", null);
         setStatic("com.sg.eltadex.notification.service.LockScreenOverlayService", "instance", null);
