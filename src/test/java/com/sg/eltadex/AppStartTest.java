@@ -1,7 +1,6 @@
 package com.sg.eltadex;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;

@@ -4,22 +4,32 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 import android.net.Uri;
 
 import com.common.module.storage.AppPref;
+import com.sg.eltadex.activities.MainActivity;
+import com.sg.eltadex.notification.service.LockScreenOverlayService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import app.common.billing.InAppPurchase;
 import app.common.update.PlayStoreVersionChecker;
@@ -92,6 +102,33 @@ public abstract class AppTestCase {
             ShadowLooper.idleMainLooper();
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /**
+     * The overlay windows the WindowManager holds, without the screens' own windows.
+     */
+    protected List<View> overlays() {
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().stream()
+                .filter(view -> ((WindowManager.LayoutParams) view.getLayoutParams()).type
+                        == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                .collect(Collectors.toList());
+    }
+
+    /**
+     * The lock as it is used: the home screen was opened (the overlay tells it when it closes) and
+     * drawing over other apps is allowed.
+     */
+    protected LockScreenOverlayService lock(String lockType) {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent intent = new Intent(app, LockScreenOverlayService.class).putExtra("lockScreenType", lockType);
+        return Robolectric.buildService(LockScreenOverlayService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -2,7 +2,6 @@ package com.sg.eltadex;
 
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.os.Looper;
@@ -30,15 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,17 +58,6 @@ public class LockScreenTest extends AppTestCase {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    /**
-     * The overlay windows the WindowManager holds, without the screens' own windows.
-     */
-    private List<View> overlays() {
-        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().stream()
-                .filter(view -> ((WindowManager.LayoutParams) view.getLayoutParams()).type
-                        == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
-                .collect(Collectors.toList());
-    }
-
     private Intent nextStartedService(Class<?> serviceClass) {
         Intent intent = shadowOf(app).getNextStartedService();
         while (intent != null && !serviceClass.getName().equals(intent.getComponent().getClassName())) {
@@ -93,11 +77,6 @@ public class LockScreenTest extends AppTestCase {
             notificationService.withIntent(intent);
         }
         return notificationService.startCommand(0, 1).get();
-    }
-
-    private LockScreenOverlayService lock(String lockType) {
-        Intent intent = new Intent(app, LockScreenOverlayService.class).putExtra("lockScreenType", lockType);
-        return Robolectric.buildService(LockScreenOverlayService.class, intent).create().startCommand(0, 1).get();
     }
 
     private static void tap(View view) {
