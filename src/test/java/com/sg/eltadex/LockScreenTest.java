@@ -2,6 +2,8 @@ package com.sg.eltadex;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.os.Looper;
@@ -18,6 +20,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.sg.eltadex.activities.AppControlSettingScreen;
+import com.sg.eltadex.activities.CallProtectionActivity;
+import com.sg.eltadex.activities.ChooseUnlockMethodActivity;
 import com.sg.eltadex.activities.MainActivity;
 import com.sg.eltadex.activities.TransparentActivity;
 import com.sg.eltadex.notification.service.LockForeGroundService;
@@ -143,6 +148,25 @@ public class LockScreenTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(serviceSwitch.isChecked());
         assertFalse(pref().getValue("LOCK_SCREEN_SERVICE_STATE", true));
+    }
+
+    @Test
+    public void homeRowsOpenTheirScreensAndDisabledNotificationsAreAskedFor() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] rows = {R.id.rlUnlockSetting, R.id.llScreenProtection, R.id.llCallProtection, R.id.llAppSetting};
+        Class<?>[] screens = {ChooseUnlockMethodActivity.class, ChooseUnlockMethodActivity.class,
+                CallProtectionActivity.class, AppControlSettingScreen.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(main.findViewById(rows[i]));
+            assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Notifications are off", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(main.isFinishing());
     }
 
     @Test

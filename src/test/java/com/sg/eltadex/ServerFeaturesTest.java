@@ -120,10 +120,14 @@ public class ServerFeaturesTest extends AppTestCase {
     }
 
     @Test
-    public void privacyPolicyLoadsTheConsentFirstAndShowsItsPage() throws Exception {
+    public void userConsentAndPrivacyPolicyLoadTheConsentFirst() throws Exception {
         startServer();
         pref().setValue("ADS_CONSENT_SET_KEY", true);
         MainActivity main = home();
+        drawer(main, R.id.navUserConsent);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Personalised ads", latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        AppConstants.consent = null;
         drawer(main, R.id.navPrivacyPolicy);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent policy = shadowOf(app).getNextStartedActivity();
