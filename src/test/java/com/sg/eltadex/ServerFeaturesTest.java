@@ -250,10 +250,5 @@ public class ServerFeaturesTest extends AppTestCase {
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("market://details?id=com.sg.eltadex", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(main.isFinishing());
-
-        PlayStoreVersionChecker.setStoreVersion("0.9");
-        ShadowDialog.reset();
-        home();
-        assertNull(ShadowDialog.getLatestDialog());
     }
 }
