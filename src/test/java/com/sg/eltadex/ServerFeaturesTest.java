@@ -19,6 +19,7 @@ import com.sg.eltadex.activities.DemoActivity;
 import com.sg.eltadex.activities.ExitActivity;
 import com.sg.eltadex.activities.LicenseDetailActivity;
 import com.sg.eltadex.activities.MainActivity;
+import com.sg.eltadex.activities.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -194,11 +195,23 @@ public class ServerFeaturesTest extends AppTestCase {
         assertFalse(again.isFinishing());
     }
 
+    private MainActivity fromLauncher() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private static boolean adsFreeItemShown(MainActivity main) {
+        return main.findViewById(R.id.ivInApp).getVisibility() == View.VISIBLE
+                && ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navAdsFreeVersion).isVisible();
+    }
+
     @Test
-    public void purchaseAnswersUnpaidUntilPaidThenHidesTheAdsFreeItems() {
-        pref().setValue("IS_FROM_PLAY_STORE", true);
+    public void storeInstallOffersThePurchaseWhichAnswersUnpaidUntilPaidThenHidesTheAdsFreeItems() {
         pref().setValue("ADS_CONSENT_SET_KEY", true);
-        MainActivity main = home();
+        assertFalse(adsFreeItemShown(fromLauncher()));
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        MainActivity main = fromLauncher();
+        assertTrue(adsFreeItemShown(main));
         drawer(main, R.id.navAdsFreeVersion);
         assertEquals("Remove all ads with a one-time purchase.", message(latestDialog()));
         click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
