@@ -306,10 +306,12 @@ public class LockScreenTest extends AppTestCase {
         assertEquals(Gravity.BOTTOM, params.gravity);
         assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, params.height);
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, params.width);
+        assertEquals(Tile.STATE_ACTIVE, tile.getState());
+        assertEquals(app.getString(R.string.service_running), tile.getLabel().toString());
 
-        tile.setState(Tile.STATE_ACTIVE);
         tileService.onClick();
         assertTrue(overlays().isEmpty());
+        assertEquals(Tile.STATE_INACTIVE, tile.getState());
         assertEquals("Key lock", tile.getLabel().toString());
     }
 

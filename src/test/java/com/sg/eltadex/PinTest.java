@@ -280,7 +280,7 @@ public class PinTest extends AppTestCase {
     }
 
     @Test
-    public void forgotPinOpensTheQuestionAndAnUnusedPadClosesAfter7Seconds() throws Exception {
+    public void forgotPinOpensTheQuestionAndAnIdlePadClosesAfter7SecondsForgettingItsDigits() throws Exception {
         unlockWithPin();
         click(pinOverlay().findViewById(R.id.tvForgetPin));
         Intent verify = nextStartedActivity();
@@ -290,7 +290,13 @@ public class PinTest extends AppTestCase {
 
         PinLockService.getInstance().onStartCommand(new Intent(app, PinLockService.class), 0, 2);
         assertTrue(pinOverlay() != null);
+        press(pinOverlay(), "12");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertNull(pinOverlay());
+
+        PinLockService.getInstance().onStartCommand(new Intent(app, PinLockService.class), 0, 3);
+        press(pinOverlay(), "1234");
+        assertNull(pinOverlay());
+        assertTrue(overlays().stream().noneMatch(view -> view.findViewById(R.id.rlMain) != null));
     }
 }

@@ -649,6 +649,10 @@ public class LockScreenOverlayService extends Service {
 
     @Override
     public void onCreate() {
+        // Keeps the tile that LockKeyTileService handed to the placeholder getInstance() made.
+        if (instance != null) {
+            lockNavigationTile = instance.lockNavigationTile;
+        }
         instance = this;
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);

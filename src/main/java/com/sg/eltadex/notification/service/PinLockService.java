@@ -120,6 +120,7 @@ public class PinLockService extends Service implements View.OnClickListener {
         rlEnterPin.setVisibility(View.VISIBLE);
         llSecurityQuestion.setVisibility(View.GONE);
 
+        firstTimeEnteredPin = "";
         changeDotImage(0);
 
 
