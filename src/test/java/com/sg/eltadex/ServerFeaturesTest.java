@@ -200,18 +200,18 @@ public class ServerFeaturesTest extends AppTestCase {
         return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    private static boolean adsFreeItemShown(MainActivity main) {
-        return main.findViewById(R.id.ivInApp).getVisibility() == View.VISIBLE
-                && ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navAdsFreeVersion).isVisible();
+    private static void assertAdsFreeItemsShown(boolean shown, MainActivity main) {
+        assertEquals(shown, main.findViewById(R.id.ivInApp).getVisibility() == View.VISIBLE);
+        assertEquals(shown, ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navAdsFreeVersion).isVisible());
     }
 
     @Test
     public void storeInstallOffersThePurchaseWhichAnswersUnpaidUntilPaidThenHidesTheAdsFreeItems() {
         pref().setValue("ADS_CONSENT_SET_KEY", true);
-        assertFalse(adsFreeItemShown(fromLauncher()));
+        assertAdsFreeItemsShown(false, fromLauncher());
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         MainActivity main = fromLauncher();
-        assertTrue(adsFreeItemShown(main));
+        assertAdsFreeItemsShown(true, main);
         drawer(main, R.id.navAdsFreeVersion);
         assertEquals("Remove all ads with a one-time purchase.", message(latestDialog()));
         click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
