@@ -60,6 +60,7 @@ public abstract class AppTestCase {
         setStatic("com.sg.eltadex.notification.service.LockForeGroundService", "isNotificationOpen", false);
         setStatic("com.sg.eltadex.notification.service.PinLockService", "instance", null);
         setStatic("com.sg.eltadex.notification.service.AccessibilityServiceForLock", "instance", null);
+        setStatic("com.sg.eltadex.notification.receiver.PhoneStateReceiver", "phoneStateListener", null);
         setStatic("app.common.util.AppConstants", "consent", null);
         InAppPurchase.setPaid(false);
         PlayStoreVersionChecker.setStoreVersion(null);

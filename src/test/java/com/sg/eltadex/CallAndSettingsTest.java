@@ -132,6 +132,7 @@ public class CallAndSettingsTest extends AppTestCase {
         Robolectric.buildService(LockForeGroundService.class).create();
         pref().setValue("incoming_call_lock", true);
         new PhoneStateReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        new PhoneStateReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -210,6 +211,9 @@ public class CallAndSettingsTest extends AppTestCase {
         SwitchCompat volumeUnlock = screen.findViewById(R.id.swVolumeForUnlock);
         click(volumeUnlock);
         assertEquals("Accessibility service", ((TextView) latestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        click(latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(volumeUnlock.isChecked());
+        assertFalse(pref().getValue("volume_key_for_unlock", true));
 
         enableAccessibilityService();
         screen = settings("other");

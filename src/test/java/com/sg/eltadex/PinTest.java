@@ -1,6 +1,7 @@
 package com.sg.eltadex;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.Settings;
@@ -16,6 +17,7 @@ import com.sg.eltadex.activities.CreatePinActivity;
 import com.sg.eltadex.activities.SecurityQuestionActivity;
 import com.sg.eltadex.notification.service.AccessibilityServiceForLock;
 import com.sg.eltadex.notification.service.LockForeGroundService;
+import com.sg.eltadex.notification.service.LockScreenOverlayService;
 import com.sg.eltadex.notification.service.PinLockService;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
@@ -181,6 +183,8 @@ public class PinTest extends AppTestCase {
         spinner.setText(app.getString(R.string.other));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.edtOther).getVisibility());
         ((TextView) screen.findViewById(R.id.edtOther)).setText("Favourite tea?");
+        spinner.setText(app.getString(R.string.que1));
+        spinner.setText(app.getString(R.string.other));
         ((TextView) screen.findViewById(R.id.edtAnswer)).setText("Green");
         click(screen.findViewById(R.id.tvOk));
 
@@ -252,13 +256,29 @@ public class PinTest extends AppTestCase {
 
     @Test
     public void rightPinRemovesThePinOverlayAndTheLock() throws Exception {
-        unlockWithPin();
+        unlockWithPin().onStartCommand(new Intent(app, PinLockService.class), 0, 2);
+        assertEquals(2, overlays().size());
         View pad = pinOverlay();
         assertEquals(View.VISIBLE, pad.findViewById(R.id.rlEnterPin).getVisibility());
         assertEquals(View.GONE, pad.findViewById(R.id.llSecurityQuestion).getVisibility());
         press(pad, "1234");
         assertNull(pinOverlay());
         assertTrue(overlays().stream().noneMatch(view -> view.findViewById(R.id.rlMain) != null));
+    }
+
+    @Test
+    public void rotationRebuildsTheLockWithoutThePadAndNoLockOnceUnlocked() {
+        storePin();
+        LockScreenOverlayService service = lock("ACTION_SCREEN_LOCK");
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        service.onConfigurationChanged(landscape);
+        assertEquals(1, overlays().size());
+
+        service.stopLockScreenOverLay(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.onConfigurationChanged(landscape);
+        assertTrue(overlays().isEmpty());
     }
 
     @Test

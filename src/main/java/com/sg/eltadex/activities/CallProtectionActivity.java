@@ -477,6 +477,7 @@ public class CallProtectionActivity extends BaseActivity implements ActivityCall
             ivFaceLockSelection.setVisibility(View.GONE);
             ivCallLockSelection.setVisibility(View.GONE);
 
+            swVolumeForUnlock.setChecked(false);
             AppPref.getInstance(MainActivity.getInstance())
                     .setValue("volume_key_for_unlock", false);
         }

@@ -220,6 +220,7 @@ public class SecurityQuestionActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (spSecType.getText().toString().equals(getString(R.string.other))) {
                     edtOther.setVisibility(View.VISIBLE);
+                    securityQuestion = edtOther.getText().toString().trim();
                 } else {
                     edtOther.setVisibility(View.GONE);
                     securityQuestion = spSecType.getText().toString();

@@ -326,6 +326,7 @@ public class SettingActivity extends BaseActivity implements ActivityCallback, C
 
     private void onVolumeCancelClick(View view) {
         swLockVolumeControl.setChecked(false);
+        swVolumeForUnlock.setChecked(false);
         appPref.setValue("volume_key_for_unlock", false);
     }
 

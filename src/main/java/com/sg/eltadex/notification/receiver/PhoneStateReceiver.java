@@ -19,19 +19,22 @@ import com.sg.eltadex.notification.service.LockScreenOverlayService;
 import java.util.Objects;
 
 /**
- * Each broadcast registers a call-state listener, and that listener drives the proximity sensor
- * during calls.
+ * The first broadcast registers a call-state listener, and that listener drives the proximity
+ * sensor during calls.
  */
 public class PhoneStateReceiver extends BroadcastReceiver {
+    private static MyPhoneStateListener phoneStateListener;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            // Each onReceive creates and registers a separate listener instance.
-            MyPhoneStateListener phoneStateListener = new MyPhoneStateListener(context);
-            if (telephonyManager != null)
+            // One listener serves every later broadcast too, so it is registered only once.
+            if (telephonyManager != null && phoneStateListener == null) {
+                phoneStateListener = new MyPhoneStateListener(context);
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
         } catch (Exception e) {
             AppLogger.log("Phone Receive Error", " " + e.getMessage());
         }

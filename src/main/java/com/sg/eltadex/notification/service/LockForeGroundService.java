@@ -209,7 +209,7 @@ public class LockForeGroundService extends Service {
         lockScreenIntent.putExtra("lockScreenType", lockScreenType);
         startService(lockScreenIntent);
 
-        AppUtils.sendCloseSystemDialogs(LockForeGroundService.getInstance());
+        AppUtils.sendCloseSystemDialogs(this);
 
     }
 

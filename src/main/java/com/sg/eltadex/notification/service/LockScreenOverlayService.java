@@ -281,7 +281,7 @@ public class LockScreenOverlayService extends Service {
             swipeToUnlockCallOverLay(rlMain);
         }
 
-        if (!lockType.equalsIgnoreCase("face_touching") || !lockType.equalsIgnoreCase("incoming_call")) {
+        if (!lockType.equalsIgnoreCase("face_touching") && !lockType.equalsIgnoreCase("incoming_call")) {
             // The close button fades now and is set GONE after 3 s.
             ivRemoveOverLay.startAnimation(AnimationUtils.loadAnimation(getInstance(), R.anim.fade_out_new));
             Handler handler = new Handler();
@@ -638,9 +638,9 @@ public class LockScreenOverlayService extends Service {
 
         try {
 
-            // Rebuilds the overlay so the new screenOrientation reaches its layout params. With
-            // is_pin_lock_on set, this call starts PinLockService instead of removing the view.
-            stopLockScreenOverLay(true);
+            // Rebuilds the overlay so the new screenOrientation reaches its layout params. The view
+            // is removed directly, without the PIN check.
+            stopLockScreenOverLay(false);
             createLockOverLay();
 
         } catch (Exception ignored) {
@@ -711,8 +711,8 @@ public class LockScreenOverlayService extends Service {
     }
 
     /**
-     * true routes through the PIN check, while false removes the overlay directly. Every call in
-     * this class passes true.
+     * true routes through the PIN check, while false removes the overlay directly. Only
+     * onConfigurationChanged in this class passes false.
      */
     public void stopLockScreenOverLay(boolean isComingFromDifferentProcess) {
         AppLogger.log(TAG, "stopLockScreenOverLay()");

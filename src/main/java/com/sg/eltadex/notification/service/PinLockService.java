@@ -86,6 +86,9 @@ public class PinLockService extends Service implements View.OnClickListener {
     @SuppressLint("InflateParams")
     private void createPinOverLay() {
         cancelCountDownTimer();
+        if (pinView != null && pinView.isAttachedToWindow()) {
+            windowManager.removeView(pinView);
+        }
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             pinView = inflater.inflate(R.layout.activity_create_pin, null);
@@ -370,6 +373,13 @@ public class PinLockService extends Service implements View.OnClickListener {
     @Override
     public void onDestroy() {
         cancelCountDownTimer();
+        if (countDownTimerForEnterPassword != null) {
+            countDownTimerForEnterPassword.cancel();
+        }
+        handler.removeCallbacks(sendUpdatesToUI);
+        if (pinView != null && pinView.isAttachedToWindow()) {
+            windowManager.removeView(pinView);
+        }
         super.onDestroy();
     }
 
