@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import app.common.util.AppUtils;
 
 import com.sg.eltadex.R;
+import com.sg.eltadex.application.BaseApplication;
 
 /**
  * Foreground service that shows the lock notification. Its buttons send ACTION_* intents back to
@@ -43,12 +44,14 @@ public class LockForeGroundService extends Service {
 
 
     /**
-     * Before onCreate this returns a plain new object that the system did not start. onCreate then
-     * replaces it with the running service.
+     * Before onCreate this returns a plain new object that the system did not start, on the
+     * application's context, so its lock commands still start the overlay. onCreate then replaces
+     * it with the running service.
      */
     public static synchronized LockForeGroundService getInstance() {
         if (instance == null) {
             instance = new LockForeGroundService();
+            instance.attachBaseContext(BaseApplication.instance);
         }
         return instance;
     }
