@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ui.helper.ActionHelper;
@@ -268,13 +269,13 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
     }
 
     /**
-     * This is skipped when BOOT_COMPLETE_LISTENER is set. Visibility 0 clears every system UI
-     * flag, along with removing the fullscreen window flag.
+     * This is skipped when BOOT_COMPLETE_LISTENER is set. SYSTEM_UI_FLAG_VISIBLE clears every
+     * system UI flag, along with removing the fullscreen window flag.
      */
     public void showSystemUi() {
         if (getWindow() != null && !AppPref.getInstance(getInstance()).getValue("BOOT_COMPLETE_LISTENER", false)) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            decorView.setSystemUiVisibility(0);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
@@ -314,10 +315,10 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
                 break;
             case R.id.ivSetting:
                 // Handle drawer toggle
-                if (drawer_layout.isDrawerOpen(8388611)) {
-                    drawer_layout.closeDrawer(8388611);
+                if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
+                    drawer_layout.closeDrawer(GravityCompat.START);
                 } else {
-                    drawer_layout.openDrawer(8388611);
+                    drawer_layout.openDrawer(GravityCompat.START);
                 }
                 break;
             case R.id.ivInApp:
@@ -367,8 +368,8 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
     @Override
     public void onBackPressed() {
         // Handle navigation drawer closing
-        if (drawer_layout.isDrawerOpen(8388611)) {
-            drawer_layout.closeDrawer(8388611);
+        if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
+            drawer_layout.closeDrawer(GravityCompat.START);
         } else {
             openActivity(new Intent(this, ExitActivity.class));
         }
@@ -461,7 +462,7 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
         }
         // This call runs for every item. Returning false tells NavigationView not to mark the item
         // as selected.
-        drawer_layout.closeDrawer(8388611);
+        drawer_layout.closeDrawer(GravityCompat.START);
         return false;
     }
 

@@ -136,10 +136,10 @@ public class LockForeGroundService extends Service {
         notifyBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         notifyBuilder.setSmallIcon(R.drawable.ic_notification);
         notifyBuilder.setVibrate(new long[]{0});
-        notifyBuilder.setPriority(0);
+        notifyBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         notifyBuilder.setFullScreenIntent(pendingIntent, true);
         notifyBuilder.setColor(ContextCompat.getColor(this, R.color.colorAccent));
-        notifyBuilder.setVisibility(-1);
+        notifyBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
         notifyBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         notifyBuilder.setWhen(0L);
 

@@ -443,7 +443,7 @@ public class LockScreenOverlayService extends Service {
         // notification are reset either way.
         if (overlayView != null && windowManager != null) {
             // Clears any system UI flags on the view before it leaves the window.
-            overlayView.setSystemUiVisibility(0);
+            overlayView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
             // Removing the screen overlay
             windowManager.removeView(overlayView);
