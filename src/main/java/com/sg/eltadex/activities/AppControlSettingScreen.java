@@ -47,7 +47,7 @@ public class AppControlSettingScreen extends BaseActivity implements ActivityCal
     }
 
     private void setUpBootCompleteListener() {
-        swBootComplete.setOnCheckedChangeListener((buttonView, isChecked) -> saveBootComplete(buttonView, isChecked));
+        swBootComplete.setOnCheckedChangeListener(this::saveBootComplete);
     }
 
     private void saveBootComplete(CompoundButton buttonView, boolean isChecked) {
@@ -84,11 +84,11 @@ public class AppControlSettingScreen extends BaseActivity implements ActivityCal
     }
 
     private void setUpTouchEffectListener() {
-        swTouchEffect.setOnCheckedChangeListener((buttonView, isChecked) -> saveTouchEffect(buttonView, isChecked));
+        swTouchEffect.setOnCheckedChangeListener(this::saveTouchEffect);
     }
 
     private void setUpWakeLockListener() {
-        swKeepScreenLock.setOnCheckedChangeListener((buttonView, isChecked) -> saveWakeLock(buttonView, isChecked));
+        swKeepScreenLock.setOnCheckedChangeListener(this::saveWakeLock);
     }
 
     private void setBootCompleteChecked(boolean isBootOn) {

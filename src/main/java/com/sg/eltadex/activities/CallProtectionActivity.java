@@ -161,7 +161,7 @@ public class CallProtectionActivity extends BaseActivity implements ActivityCall
     private void setAccessibilitySwitchListener() {
 
         swEnableAccessibilityService.setOnCheckedChangeListener(
-                (buttonView, isChecked) -> onAccessibilitySwitchChanged(buttonView, isChecked)
+                this::onAccessibilitySwitchChanged
         );
 
     }
@@ -169,7 +169,7 @@ public class CallProtectionActivity extends BaseActivity implements ActivityCall
     private void setVolumeSwitchListener() {
 
         swVolumeForUnlock.setOnCheckedChangeListener(
-                (buttonView, isChecked) -> onVolumeSwitchChanged(buttonView, isChecked)
+                this::onVolumeSwitchChanged
         );
 
     }
@@ -242,8 +242,8 @@ public class CallProtectionActivity extends BaseActivity implements ActivityCall
                             getString(R.string.permission_is_required_to_change_the_behavior_of_the_volume_button),
                             getString(R.string.go_to_setting),
                             true,
-                            view -> onAccessibilityDialogConfirmed(view),
-                            view -> onAccessibilityDialogCancelled(view)
+                            this::onAccessibilityDialogConfirmed,
+                            this::onAccessibilityDialogCancelled
                     );
 
                 } else {

@@ -133,34 +133,19 @@ public class ChooseUnlockMethodActivity extends BaseActivity implements Activity
 
     private void setPinSwitchListener() {
 
-        swEnablePin.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            onPinSwitchChanged(
-                    buttonView,
-                    isChecked
-            );
-        });
+        swEnablePin.setOnCheckedChangeListener(this::onPinSwitchChanged);
 
     }
 
     private void setVolumeSwitchListener() {
 
-        swLockVolumeControl.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            onVolumeControlChanged(
-                    buttonView,
-                    isChecked
-            );
-        });
+        swLockVolumeControl.setOnCheckedChangeListener(this::onVolumeControlChanged);
 
     }
 
     private void setServiceSwitchListener() {
 
-        swLockScreenServiceEnableAndDisable.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            onServiceSwitchChanged(
-                    buttonView,
-                    isChecked
-            );
-        });
+        swLockScreenServiceEnableAndDisable.setOnCheckedChangeListener(this::onServiceSwitchChanged);
 
     }
 
@@ -211,19 +196,15 @@ public class ChooseUnlockMethodActivity extends BaseActivity implements Activity
                                         boolean isChecked) {
 
         if (isChecked) {
-            boolean isSettingIsOpen = true;
-
             AppPref.getInstance(MainActivity.getInstance())
-                    .setValue("LOCK_SCREEN_SERVICE_STATE", isSettingIsOpen);
+                    .setValue("LOCK_SCREEN_SERVICE_STATE", true);
 
             startServiceIfAllowed();
 
         } else {
 
-            boolean isSettingIsOpen = false;
-
             AppPref.getInstance(MainActivity.getInstance())
-                    .setValue("LOCK_SCREEN_SERVICE_STATE", isSettingIsOpen);
+                    .setValue("LOCK_SCREEN_SERVICE_STATE", false);
 
             if (LockForeGroundService.isNotificationOpen) {
                 LockForeGroundService.getInstance().stopForegroundService();
@@ -250,8 +231,8 @@ public class ChooseUnlockMethodActivity extends BaseActivity implements Activity
                         getString(R.string.we_are_navigate_you_to_setting_activity_for_grant_overlay_permission),
                         getString(R.string.go_to_setting),
                         false,
-                        v -> requestOverlayPermission(v),
-                        v -> onOverlayDenied(v)
+                        this::requestOverlayPermission,
+                        this::onOverlayDenied
                 );
             }
 
@@ -306,8 +287,8 @@ public class ChooseUnlockMethodActivity extends BaseActivity implements Activity
                                 getString(R.string.permission_is_required_to_change_the_behavior_of_the_volume_button),
                                 getString(R.string.go_to_setting),
                                 true,
-                                view -> onAccessibilityDialogConfirmed(view),
-                                view -> resetVolumeControl(view)
+                                this::onAccessibilityDialogConfirmed,
+                                this::resetVolumeControl
                         );
 
                     } else {
@@ -493,8 +474,8 @@ public class ChooseUnlockMethodActivity extends BaseActivity implements Activity
 
         DialogHelper.showEnablePinDialog(
                 this,
-                v -> onCreatePinClicked(v),
-                v -> onPinSwitchClicked(v)
+                this::onCreatePinClicked,
+                this::onPinSwitchClicked
         );
 
     }

@@ -192,8 +192,8 @@ public class SecurityQuestionActivity extends BaseActivity {
                             getString(R.string.yes),
                             getString(R.string.later).toUpperCase(),
                             false,
-                            (dialog, which) -> openCreatePin(dialog, which),
-                            (dialog, which) -> dismissOverlayAndExit(dialog, which));
+                            this::openCreatePin,
+                            this::dismissOverlayAndExit);
                 } else {
                     edtAnswer.setError(getString(R.string.wrong_answer));
                 }

@@ -41,23 +41,23 @@ import com.sg.eltadex.notification.service.AccessibilityServiceForLock;
  */
 public class SettingActivity extends BaseActivity implements ActivityCallback, ConsentListener {
 
-    @butterknife.BindView(R.id.ivBack)
+    @BindView(R.id.ivBack)
     AppCompatImageView ivBack;
-    @butterknife.BindView(R.id.tvTitleMain)
+    @BindView(R.id.tvTitleMain)
     AppCompatTextView tvTitleMain;
-    @butterknife.BindView(R.id.tbMain)
+    @BindView(R.id.tbMain)
     Toolbar tbMain;
-    @butterknife.BindView(R.id.llRateApp)
+    @BindView(R.id.llRateApp)
     LinearLayout llRateApp;
-    @butterknife.BindView(R.id.llShareApp)
+    @BindView(R.id.llShareApp)
     LinearLayout llShareApp;
-    @butterknife.BindView(R.id.llPrivacy)
+    @BindView(R.id.llPrivacy)
     LinearLayout llPrivacy;
-    @butterknife.BindView(R.id.llLicenses)
+    @BindView(R.id.llLicenses)
     LinearLayout llLicenses;
-    @butterknife.BindView(R.id.llConsent)
+    @BindView(R.id.llConsent)
     LinearLayout llConsent;
-    @butterknife.BindView(R.id.llInApp)
+    @BindView(R.id.llInApp)
     LinearLayout llInApp;
     @BindView(R.id.llCheckUpdate)
     LinearLayout llCheckUpdate;
@@ -248,23 +248,23 @@ public class SettingActivity extends BaseActivity implements ActivityCallback, C
      * through these handlers.
      */
     private void setupBootCompleteListener() {
-        swBootComplete.setOnCheckedChangeListener((compoundButton, boolValue) -> saveBootCompleteState(compoundButton, boolValue));
+        swBootComplete.setOnCheckedChangeListener(this::saveBootCompleteState);
     }
 
     private void setupLockVolumeControlListener() {
-        swLockVolumeControl.setOnCheckedChangeListener((compoundButton, boolValue) -> onLockVolumeControlChanged(compoundButton, boolValue));
+        swLockVolumeControl.setOnCheckedChangeListener(this::onLockVolumeControlChanged);
     }
 
     private void setupVolumeForUnlockListener() {
-        swVolumeForUnlock.setOnCheckedChangeListener((compoundButton, boolValue) -> onVolumeForUnlockChanged(compoundButton, boolValue));
+        swVolumeForUnlock.setOnCheckedChangeListener(this::onVolumeForUnlockChanged);
     }
 
     private void setupTouchEffectListener() {
-        swTouchEffect.setOnCheckedChangeListener((compoundButton, boolValue) -> saveTouchEffectState(compoundButton, boolValue));
+        swTouchEffect.setOnCheckedChangeListener(this::saveTouchEffectState);
     }
     
     private void setupKeepScreenLockListener() {
-        swKeepScreenLock.setOnCheckedChangeListener((compoundButton, boolValue) -> saveWakeLockState(compoundButton, boolValue));
+        swKeepScreenLock.setOnCheckedChangeListener(this::saveWakeLockState);
     }
 
     private void saveTouchEffectState(CompoundButton compoundButton, boolean isChecked) {
