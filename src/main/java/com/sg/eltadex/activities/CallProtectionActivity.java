@@ -564,17 +564,17 @@ public class CallProtectionActivity extends BaseActivity implements ActivityCall
 
                 // Example: one permission requested and granted gives a list size of 1 against a
                 // length of 1, so the option toggles. A denial gives 0 against 1.
-                List<String> listPermissionsNeeded = new ArrayList<>();
+                List<String> grantedFacePermissions = new ArrayList<>();
 
                 for (int i = 0; i < grantResults.length; i++) {
 
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        listPermissionsNeeded.add(permissions[i]);
+                        grantedFacePermissions.add(permissions[i]);
                     }
 
                 }
 
-                if (listPermissionsNeeded.size() == grantResults.length &&
+                if (grantedFacePermissions.size() == grantResults.length &&
                         grantResults.length > 0) {
 
                     toggleLockOption("face_touching");
@@ -594,17 +594,17 @@ public class CallProtectionActivity extends BaseActivity implements ActivityCall
 
             case 1111:
 
-                List<String> listPermission = new ArrayList<>();
+                List<String> grantedCallPermissions = new ArrayList<>();
 
                 for (int i = 0; i < grantResults.length; i++) {
 
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        listPermission.add(permissions[i]);
+                        grantedCallPermissions.add(permissions[i]);
                     }
 
                 }
 
-                if (listPermission.size() == grantResults.length &&
+                if (grantedCallPermissions.size() == grantResults.length &&
                         grantResults.length > 0) {
 
                     toggleLockOption("incoming_call");

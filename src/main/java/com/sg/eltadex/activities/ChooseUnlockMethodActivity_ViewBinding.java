@@ -48,8 +48,8 @@ public class ChooseUnlockMethodActivity_ViewBinding implements Unbinder {
         // Debounced, so a rapid second tap does not reach onClick again before the main thread has
         // run.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         target.tvTitleMain = Utils.findRequiredViewAsType(source, R.id.tvTitleMain, "field 'tvTitleMain'", AppCompatTextView.class);
@@ -62,8 +62,8 @@ public class ChooseUnlockMethodActivity_ViewBinding implements Unbinder {
         target.tvChangePin = Utils.castView(view = Utils.findRequiredView(source, R.id.tvChangePin, "field 'tvChangePin' and method 'onClick'"), R.id.tvChangePin, "field 'tvChangePin'", AppCompatTextView.class);
         this.viewTvChangePin = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         target.swLockVolumeControl = Utils.findRequiredViewAsType(source, R.id.swLockVolumeControl, "field 'swLockVolumeControl'", SwitchCompat.class);
@@ -74,22 +74,22 @@ public class ChooseUnlockMethodActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.rlDoubleClick, "method 'onClick'");
         this.viewRlDoubleClick = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         view = Utils.findRequiredView(source, R.id.rlTripleClick, "method 'onClick'");
         this.viewRlTripleClick = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         view = Utils.findRequiredView(source, R.id.rlQuadrupleClick, "method 'onClick'");
         this.viewRlQuadrupleClick = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
     }

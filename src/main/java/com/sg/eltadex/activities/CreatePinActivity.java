@@ -37,14 +37,14 @@ public class CreatePinActivity extends BaseActivity {
     @BindView(R.id.ivDotTwo)
     AppCompatImageView ivDotTwo;
     @BindView(R.id.ivCenter)
-    AppCompatTextView ivTwo;
+    AppCompatTextView tvTwo;
     @BindView(R.id.rlAds)
     RelativeLayout rlAds;
     private AppPref appPref;
     @BindView(R.id.tbMain)
     Toolbar tbMain;
     @BindView(R.id.ivBackPress)
-    AppCompatImageView tvBackPress;
+    AppCompatImageView ivBackPress;
     @BindView(R.id.tvBlank)
     AppCompatTextView tvBlank;
     @BindView(R.id.tvEight)
@@ -266,7 +266,7 @@ public class CreatePinActivity extends BaseActivity {
                 deleteDigit();
                 return;
             case R.id.ivCenter:
-                onDigitPressed(ivTwo);
+                onDigitPressed(tvTwo);
                 return;
             case R.id.tvEight:
                 onDigitPressed(tvEight);

@@ -59,8 +59,8 @@ public class CreatePinActivity_ViewBinding implements Unbinder {
         // The debounce is shared by all these listeners. After one click, clicks on any key are
         // dropped until the main thread runs again, so two keys tapped together register once.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         target.tvTitleMain = Utils.findRequiredViewAsType(source, R.id.tvTitleMain, "field 'tvTitleMain'", AppCompatTextView.class);
@@ -75,66 +75,65 @@ public class CreatePinActivity_ViewBinding implements Unbinder {
         target.tvOne = Utils.castView(view = Utils.findRequiredView(source, R.id.tvOne, "field 'tvOne' and method 'onClick'"), R.id.tvOne, "field 'tvOne'", AppCompatTextView.class);
         this.viewTvOne = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
-        // The field ivTwo is bound to id ivCenter as a text view. onClick matches on the id, so
-        // the field name does not matter there.
-        target.ivTwo = Utils.castView(view = Utils.findRequiredView(source, R.id.ivCenter, "field 'ivTwo' and method 'onClick'"), R.id.ivCenter, "field 'ivTwo'", AppCompatTextView.class);
+        // The "2" key has the id ivCenter, and onClick matches on that id.
+        target.tvTwo = Utils.castView(view = Utils.findRequiredView(source, R.id.ivCenter, "field 'tvTwo' and method 'onClick'"), R.id.ivCenter, "field 'tvTwo'", AppCompatTextView.class);
         this.viewIvCenter = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         target.tvThree = Utils.castView(view = Utils.findRequiredView(source, R.id.tvThree, "field 'tvThree' and method 'onClick'"), R.id.tvThree, "field 'tvThree'", AppCompatTextView.class);
         this.viewTvThree = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         target.tvFore = Utils.castView(view = Utils.findRequiredView(source, R.id.tvFore, "field 'tvFore' and method 'onClick'"), R.id.tvFore, "field 'tvFore'", AppCompatTextView.class);
         this.viewTvFore = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         target.tvFive = Utils.castView(view = Utils.findRequiredView(source, R.id.tvFive, "field 'tvFive' and method 'onClick'"), R.id.tvFive, "field 'tvFive'", AppCompatTextView.class);
         this.viewTvFive = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         target.tvSix = Utils.castView(view = Utils.findRequiredView(source, R.id.tvSix, "field 'tvSix' and method 'onClick'"), R.id.tvSix, "field 'tvSix'", AppCompatTextView.class);
         this.viewTvSix = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         target.tvSeven = Utils.castView(view = Utils.findRequiredView(source, R.id.tvSeven, "field 'tvSeven' and method 'onClick'"), R.id.tvSeven, "field 'tvSeven'", AppCompatTextView.class);
         this.viewTvSeven = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         target.tvEight = Utils.castView(view = Utils.findRequiredView(source, R.id.tvEight, "field 'tvEight' and method 'onClick'"), R.id.tvEight, "field 'tvEight'", AppCompatTextView.class);
         this.viewTvEight = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         target.tvNine = Utils.castView(view = Utils.findRequiredView(source, R.id.tvNine, "field 'tvNine' and method 'onClick'"), R.id.tvNine, "field 'tvNine'", AppCompatTextView.class);
         this.viewTvNine = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         // tvBlank is bound only as a field; it has no listener and its clicks never reach onClick.
@@ -142,17 +141,16 @@ public class CreatePinActivity_ViewBinding implements Unbinder {
         target.tvZero = Utils.castView(view = Utils.findRequiredView(source, R.id.tvZero, "field 'tvZero' and method 'onClick'"), R.id.tvZero, "field 'tvZero'", AppCompatTextView.class);
         this.viewTvZero = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
-        // The field tvBackPress is bound to id ivBackPress, an image view; onClick routes its
-        // clicks to deleteDigit.
-        target.tvBackPress = Utils.castView(view = Utils.findRequiredView(source, R.id.ivBackPress, "field 'tvBackPress' and method 'onClick'"), R.id.ivBackPress, "field 'tvBackPress'", AppCompatImageView.class);
+        // onClick routes the ivBackPress image view's clicks to deleteDigit.
+        target.ivBackPress = Utils.castView(view = Utils.findRequiredView(source, R.id.ivBackPress, "field 'ivBackPress' and method 'onClick'"), R.id.ivBackPress, "field 'ivBackPress'", AppCompatImageView.class);
         this.viewIvBackPress = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View param1View) {
-                target.onClick(param1View);
+            public void doClick(View p0) {
+                target.onClick(p0);
             }
         });
         // These lookups throw if the layout lacks any of the ids, so every bound id must exist in
@@ -179,7 +177,7 @@ public class CreatePinActivity_ViewBinding implements Unbinder {
             createPinActivity.ivDotThree = null;
             createPinActivity.ivDotForth = null;
             createPinActivity.tvOne = null;
-            createPinActivity.ivTwo = null;
+            createPinActivity.tvTwo = null;
             createPinActivity.tvThree = null;
             createPinActivity.tvFore = null;
             createPinActivity.tvFive = null;
@@ -189,7 +187,7 @@ public class CreatePinActivity_ViewBinding implements Unbinder {
             createPinActivity.tvNine = null;
             createPinActivity.tvBlank = null;
             createPinActivity.tvZero = null;
-            createPinActivity.tvBackPress = null;
+            createPinActivity.ivBackPress = null;
             createPinActivity.rlAds = null;
             createPinActivity.tvErrorMessage = null;
             createPinActivity.tvForgetPin = null;

@@ -146,11 +146,11 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
     }
 
     /**
-     * isConsentRequired is true when notifications are enabled. When they are off, a dialog is
-     * shown whose only choices are opening settings or finishing all activities.
+     * When notifications are off, a dialog is shown whose only choices are opening settings or
+     * finishing all activities.
      */
     private void checkPermissions() {
-        if (!isConsentRequired())
+        if (!isNotificationEnabled())
             showPermissionDialog();
         else
             onPermissionsReady();
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
     }
 
     // Returns whether notifications are enabled for this app
-    public boolean isConsentRequired() {
+    public boolean isNotificationEnabled() {
         return NotificationManagerCompat
                 .from(this)
                 .areNotificationsEnabled();
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
         AppLogger.log("isPublish", "" + isPublish);
         // The confirm action opens the Play Store and finishes this activity.
         if (isPublish)
-            DialogHelper.showAppUpdateDialog(this, playStoreVersion, this::onRateDialogConfirm);
+            DialogHelper.showAppUpdateDialog(this, playStoreVersion, this::onUpdateDialogConfirm);
     }
 
     private void setupNavigationDrawer() {
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivRateUs:
-                ActionHelper.showRateDialog(this, this::onRateDialogCancel);
+                ActionHelper.showRateDialog(this, this::onRateUsClick);
                 break;
             case R.id.ivSetting:
                 // Handle drawer toggle
@@ -339,12 +339,12 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
         }
     }
 
-    private void onRateDialogConfirm(View view) {
+    private void onUpdateDialogConfirm(View view) {
         AppUtils.openPlayStore(this);
         finish();
     }
 
-    private void onRateDialogCancel(View view) {
+    private void onRateUsClick(View view) {
         AppUtils.openPlayStore(this);
     }
 
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
         }
         // This is the same notification check as at start-up. A user who turned notifications off
         // while away is prompted again on return.
-        if (!isConsentRequired())
+        if (!isNotificationEnabled())
             checkPermissions();
         super.onResume();
     }
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
         else DialogHelper.showNoInternetDialog(this);
     }
 
-    private void onPurchaseClick(View view1) {
+    private void onPurchaseClick(View view) {
         purchaseRemoveAds();
     }
 
@@ -573,17 +573,17 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
 
     /**
      * Below API 23 overlay access needs no runtime grant, so the service starts at once.
-     * shouldLoadUrl is true only on return from overlay settings; in that case a successful start
-     * also opens ChooseUnlockMethodActivity.
+     * openUnlockMethod is true only on return from overlay settings; in that case a successful
+     * start also opens ChooseUnlockMethodActivity.
      */
-    public void checkOverlayAndStartService(boolean shouldLoadUrl) {
+    public void checkOverlayAndStartService(boolean openUnlockMethod) {
         // Check and request overlay permission if needed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             DialogHelper.showOverlayDialog(this, getString(R.string.overlay_permission_required),
                     getString(R.string.we_are_navigate_you_to_setting_activity_for_grant_overlay_permission),
                     getString(R.string.go_to_setting), false, this::requestOverlayPermission, this::toggleService);
         } else {
-            startLockService(shouldLoadUrl);
+            startLockService(openUnlockMethod);
         }
     }
 
@@ -591,11 +591,11 @@ public class MainActivity extends BaseActivity implements ActivityCallback, OnAd
      * LockForeGroundService reads the action string and the lockScreenType extra, so both must
      * match what it expects.
      */
-    private void startLockService(boolean shouldLoadUrl) {
+    private void startLockService(boolean openUnlockMethod) {
         Intent intent = new Intent(this, LockForeGroundService.class);
         intent.setAction("ACTION_START_FOREGROUND_SERVICE");
         intent.putExtra("lockScreenType", "firstTime");
         startService(intent);
-        if (shouldLoadUrl) openScreenProtection();
+        if (openUnlockMethod) openScreenProtection();
     }
 }

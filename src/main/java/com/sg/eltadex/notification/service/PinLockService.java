@@ -192,11 +192,11 @@ public class PinLockService extends Service implements View.OnClickListener {
         changeDotImage(firstTimeEnteredPin.length());
     }
 
-    private void createStringOfPinAndChange(String pressCount) {
+    private void createStringOfPinAndChange(String digit) {
         if (firstTimeEnteredPin.length() <= 3) {
             tvErrorMessage.setVisibility(View.INVISIBLE);
 
-            firstTimeEnteredPin = firstTimeEnteredPin + pressCount;
+            firstTimeEnteredPin = firstTimeEnteredPin + digit;
             changeDotImage(firstTimeEnteredPin.length());
         }
     }
@@ -249,8 +249,8 @@ public class PinLockService extends Service implements View.OnClickListener {
     }
 
     private void checkPinAndGoForConfirmation() {
-        final String getCreatedPin = AppPref.getInstance(this).getCreatedPin("");
-        if (getCreatedPin.equals(firstTimeEnteredPin)) {
+        final String createdPin = AppPref.getInstance(this).getCreatedPin("");
+        if (createdPin.equals(firstTimeEnteredPin)) {
             dismissOverlay();
         } else {
             setErrorMessageWhilePinIncorrect();
